@@ -1,0 +1,32 @@
+package app.measurement.bridge;
+
+import android.app.Activity;
+import android.os.RemoteException;
+
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.dynamic.ObjectWrapper;
+
+/**
+ * Reports that the activity stopped, timed by the elapsed-realtime clock captured when the task
+ * was created.
+ */
+public final class ActivityStoppedTask extends ServiceTask {
+
+    public final MeasurementHost host7;
+    public final Activity activity;
+
+    public ActivityStoppedTask(MeasurementHost host, Activity activity) {
+        super(host.context, true);
+        this.host7 = host;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void execute() throws RemoteException {
+        ServiceInterface iInterface = host7.context.service;
+        Preconditions.checkNotNull(iInterface);
+        iInterface.onActivityStopped(
+                new ObjectWrapper<Activity>(activity),
+                elapsedRealtime);
+    }
+}

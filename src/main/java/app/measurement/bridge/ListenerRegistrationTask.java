@@ -1,0 +1,36 @@
+package app.measurement.bridge;
+
+import android.os.RemoteException;
+
+import com.google.android.gms.common.internal.Preconditions;
+
+/**
+ * Requests the user property called name from the service. The answer arrives in future.
+ */
+public final class ListenerRegistrationTask extends ServiceTask {
+
+    public final MeasurementContext host2;
+    public final String name;
+    public final BundleFuture future;
+
+    public ListenerRegistrationTask(MeasurementContext context, String name, BundleFuture future) {
+        super(context, true);
+        this.host2 = context;
+        this.name = name;
+        this.future = future;
+    }
+
+    @Override
+    public final void execute() throws RemoteException {
+        ServiceInterface iInterface = this.host2.service;
+        Preconditions.checkNotNull(iInterface);
+        iInterface.getUserPropertyByName(this.name, this.future);
+    }
+
+    @Override
+    public final void onFailure() {
+        // Completing with null lets any thread waiting in awaitResult return at once instead of
+        // waiting out its timeout.
+        this.future.setResult(null);
+    }
+}

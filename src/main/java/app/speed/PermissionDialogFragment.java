@@ -1,0 +1,81 @@
+package app.speed;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.Settings;
+
+import androidx.fragment.app.o_2;
+
+import com.evmeria.speedmeter.R;
+
+import java.text.DecimalFormat;
+
+public class PermissionDialogFragment extends o_2 {
+    public int unitStyle = 1;
+
+    /**
+     * Formats a byte count with 1024-based units. Zero or negative input returns "0" with the byte
+     * unit. Bytes, kilobytes and megabytes are truncated to whole numbers. From gigabytes on, one
+     * decimal is kept and a trailing ".0" is dropped. Example: 1536 gives "1" with the kilobyte
+     * unit, and 3758096384 gives "3.5" with the gigabyte unit.
+     */
+    public final String formatBytes(double bytes) {
+        String[] units;
+        if (bytes <= 0) {
+            return "0 " + n().getString(R.string.bytee);
+        }
+        units = new String[]{n().getString(R.string.bytee), n().getString(R.string.kilobyte), n().getString(R.string.megabyte), n().getString(R.string.gigabyte), "TB"};
+        // Floor of log base 1024, so values between 0 and 1 also land in group 0. The units array
+        // covers groups 0 to 4.
+        int digitGroups = (int) (Math.log10(bytes) / Math.log10(1024));
+        String value;
+        if (digitGroups == 0 || digitGroups == 1 || digitGroups == 2)
+            value = String.valueOf((int) (bytes / Math.pow(1024, digitGroups)));
+        else {
+            DecimalFormat newFormat = new DecimalFormat("#0.0");
+            value = String.valueOf(newFormat.format(bytes / Math.pow(1024, digitGroups))).replace(".0", "");
+        }
+        return String.format("%s %s", value, units[digitGroups]);
+    }
+
+    /**
+     * Same as formatBytes but with the top_ strings, and a decimal is kept from megabytes on:
+     * 1572864 gives "1.5".
+     */
+    public final String formatBytesTop(double bytes) {
+        String[] units;
+        if (bytes <= 0) {
+            return "0 " + n().getString(R.string.top_bytee);
+        }
+        units = new String[]{n().getString(R.string.top_bytee), n().getString(R.string.top_kilobyte), n().getString(R.string.top_megabyte), n().getString(R.string.gigabyte), "TB"};
+
+        int digitGroups = (int) (Math.log10(bytes) / Math.log10(1024));
+        String value;
+        if (digitGroups == 0 || digitGroups == 1)
+            value = String.valueOf((int) (bytes / Math.pow(1024, digitGroups)));
+        else {
+            DecimalFormat newFormat = new DecimalFormat("#0.0");
+            value = String.valueOf(newFormat.format(bytes / Math.pow(1024, digitGroups))).replace(".0", "");
+        }
+        return String.format("%s %s", value, units[digitGroups]);
+    }
+
+    /**
+     * Offers to open the usage access settings screen; the cancel button only dismisses the
+     * dialog.
+     */
+    public final void showPermissionDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(j());
+
+        builder.setTitle(n().getString(R.string.request_permission_title));
+        builder.setMessage(n().getString(R.string.request_permission));
+        builder.setPositiveButton(n().getString(R.string.request_permission_ok), (dialog, which) -> {
+            Intent settingsIntent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
+            W(settingsIntent);
+        });
+        builder.setNegativeButton(n().getString(R.string.request_permission_cancel), new CancelListener());
+        AlertDialog alert = builder.create();
+        alert.show();
+    }
+}

@@ -1,0 +1,361 @@
+package com.evmeria.speedmeter.ui.home;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.AppOpsManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evmeria.speedmeter.R;
+import com.github.mikephil.charting.charts.LineChart;
+
+import h4.j_2;
+
+import java.util.ArrayList;
+
+import o5.qb0;
+
+import ads.InterstitialCallback;
+import app.speed.PermissionDialogFragment;
+
+import q4.a_2;
+import q4.b_2;
+
+import x3.h;
+import x3.i_2;
+
+import y3.f_2;
+import y3.g_2;
+
+/**
+ * Shows live speed and Wi-Fi and mobile usage from "speed" broadcasts, and plots recent samples on
+ * a line chart.
+ */
+public class HomeFragment extends PermissionDialogFragment {
+
+    public View rootView;
+
+    public LineChart lineChart;
+    public ArrayList<f_2> dataPoints = new ArrayList<>();
+    public a_2 interstitialAd;
+    public int sampleCount = 0;
+
+    public TextView
+            downloadSpeedText,
+            uploadSpeedText,
+            wifiDownloadText,
+            wifiUploadText,
+            mobileDownloadText,
+            mobileUploadText, speedText;
+    public double speed, downloadSpeed, uploadSpeed, wifiRx, wifiTx, mobileRx, mobileTx;
+    public String[] requiredPermissions = new String[]{
+            Manifest.permission.PACKAGE_USAGE_STATS,
+            Manifest.permission.RECEIVE_BOOT_COMPLETED,
+            Manifest.permission.FOREGROUND_SERVICE,
+            Manifest.permission.ACCESS_NETWORK_STATE,
+            Manifest.permission.ACCESS_WIFI_STATE,
+            Manifest.permission.INTERNET,
+            Manifest.permission.RECEIVE_BOOT_COMPLETED,
+            Manifest.permission.ACCESS_NOTIFICATION_POLICY,
+            Manifest.permission.POST_NOTIFICATIONS,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            "android.settings.USAGE_ACCESS_SETTINGS"
+    };
+
+
+    @SuppressLint("MissingPermission")
+    @Override
+    public final View onCreateView(
+            LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState
+    ) {
+
+
+        rootView = inflater.inflate(R.layout.fragment_home, container, false);
+
+
+        // The flag is set true here, in onCreate and in H(), and cleared in B() and K().
+        qb0.o = true;
+
+
+        // Starts as MODE_DEFAULT, so a failed lookup counts as usage access not granted.
+        int mode = AppOpsManager.MODE_DEFAULT;
+        try {
+
+            ApplicationInfo applicationInfo = j().getPackageManager().getApplicationInfo(j().getPackageName(), 0);
+
+            mode = ((AppOpsManager) j().getSystemService(Context.APP_OPS_SERVICE)).checkOpNoThrow("android:get_usage_stats", applicationInfo.uid, applicationInfo.packageName);
+
+        } catch (PackageManager.NameNotFoundException e) {
+            // Treated as usage access not granted
+        }
+
+        // Anything but MODE_ALLOWED, MODE_DEFAULT included, shows the dialog.
+        if (mode != AppOpsManager.MODE_ALLOWED) {
+            showPermissionDialog();
+        }
+
+        lineChart = rootView.findViewById(R.id.lineChart1);
+
+        downloadSpeedText = rootView.findViewById(R.id.download_speed);
+        uploadSpeedText = rootView.findViewById(R.id.upload_speed);
+        wifiDownloadText = rootView.findViewById(R.id.wifi_download_usage);
+        wifiUploadText = rootView.findViewById(R.id.wifi_upload_usage);
+        mobileDownloadText = rootView.findViewById(R.id.mobile_download_usage);
+        mobileUploadText = rootView.findViewById(R.id.mobile_upload_usage);
+        speedText = rootView.findViewById(R.id.speed);
+
+        // Request the permissions unless every one of them is already granted
+        boolean granted = true;
+        Context context = j();
+        // With no context, granted stays true and nothing is requested.
+        if (context != null && requiredPermissions != null) {
+            for (String permission : requiredPermissions) {
+                // Any result other than 0 counts as missing and ends the scan.
+                if (k1.a_2.a(context, permission) != 0) {
+                    granted = false;
+                    break;
+                }
+            }
+        }
+        if (!granted) {
+            // The whole array is requested, not just the missing entries.
+            j1.b_2.c(h(), requiredPermissions, permissionRequestCode);
+        }
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(j());
+        // Ads load unless "showAds" is stored as false; a missing key counts as true.
+        boolean showAds = sharedPreferences.getBoolean("showAds", true);
+        if (showAds) {
+            h4.e_2.a_2 builder = new h4.e_2.a_2();
+            h4.e_2 adRequest = new h4.e_2(builder);
+            a_2.b(j(), "ca-app-pub-0000000000000000/0000000000", adRequest,
+                    new b_2() {
+
+                        @Override
+                        public final void l(j_2 loadAdError) {
+                            // Handle the error
+                            Log.i("TAG", loadAdError.b);
+                            interstitialAd = null;
+                        }
+
+                        @Override
+                        public final void t(Object ad) {
+                            // The interstitialAd reference will be null until
+                            // an ad is loaded.
+                            interstitialAd = (a_2) ad;
+                            Log.i("TAG", "onAdLoaded");
+
+                            // c() is called with the callback before e(), on every successful
+                            // load.
+                            if (interstitialAd != null) {
+                                interstitialAd.c(new InterstitialCallback(HomeFragment.this));
+
+                                interstitialAd.e(HomeFragment.this.h());
+                            } else {
+                                Log.d("TAG", "The interstitial ad wasn't ready yet.");
+                            }
+
+                        }
+                    });
+        }
+        return rootView;
+    }
+
+    @Override
+    public final void B() {
+        super.B();
+        qb0.o = false;
+    }
+
+    @Override
+    public final void H() {
+        super.H();
+        qb0.o = true;
+    }
+
+    @Override
+    public final void J() {
+        super.J();
+    }
+
+    @Override
+    public final void K() {
+        super.K();
+        qb0.o = false;
+
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        qb0.o = true;
+
+        // Registered in onCreate, before onCreateView assigns the views.
+        j2.a_2.a(j()).b(
+                speedReceiver, new IntentFilter("speed")
+        );
+    }
+
+
+    /**
+     * Reads each extra with 0 as default. Any exception is swallowed and that update is dropped,
+     * e.g. a broadcast arriving before onCreateView, while the text views are still null.
+     */
+    public BroadcastReceiver speedReceiver = new BroadcastReceiver() {
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            try {
+                speed = intent.getDoubleExtra("speed", 0);
+                downloadSpeed = intent.getDoubleExtra("downloadSpeed", 0);
+                uploadSpeed = intent.getDoubleExtra("uploadSpeed", 0);
+                wifiRx = intent.getDoubleExtra("wifiRx", 0);
+                wifiTx = intent.getDoubleExtra("wifiTx", 0);
+                mobileRx = intent.getDoubleExtra("mobileRx", 0);
+                mobileTx = intent.getDoubleExtra("mobileTx", 0);
+
+
+                downloadSpeedText.setText(n().getString(R.string.download) + ": " + formatBytesTop(downloadSpeed));
+                uploadSpeedText.setText(n().getString(R.string.upload) + ": " + formatBytesTop(uploadSpeed));
+                wifiDownloadText.setText(n().getString(R.string.download) + ": " + formatBytes(wifiRx));
+                wifiUploadText.setText(n().getString(R.string.upload) + ": " + formatBytes(wifiTx));
+                mobileDownloadText.setText(n().getString(R.string.download) + ": " + formatBytes(mobileRx));
+                mobileUploadText.setText(n().getString(R.string.upload) + ": " + formatBytes(mobileTx));
+
+                // Shows the sum of both directions, e.g. 300 down plus 200 up formats 500.
+                speedText.setText(formatBytesTop(downloadSpeed + uploadSpeed));
+
+
+                // Chart settings are reapplied on every broadcast.
+                configureChart();
+
+                // The speed is truncated to int before addDataPoint scales it.
+                dataPoints = addDataPoint(sampleCount, (int) speed);
+                sampleCount++;
+
+                updateChart(dataPoints);
+
+                // sampleCount is already incremented here. The 21st sample makes 21 points, which
+                // are drawn first, then the oldest goes. After that each sample adds one point and
+                // drops one, so 20 remain between broadcasts while x keeps rising.
+                if (sampleCount > 20) {
+                    dataPoints.remove(0); // Remove the oldest data point
+                }
+
+            } catch (Exception ignored) {
+            }
+
+        }
+    };
+
+    private void configureChart() {
+
+        // Customize chart description (optional)
+        x3.c_2 description = lineChart.getDescription();
+        description.a = false;
+
+
+        // Customize x-axis
+        h xAxis = lineChart.getXAxis();
+        xAxis.r = false;
+        xAxis.D = 2;
+        xAxis.q = false;
+        xAxis.o = 0;
+        xAxis.C = false;
+        xAxis.p = true;
+        xAxis.s = false;
+
+
+        i_2 leftYAxis = lineChart.getAxisRight();
+        leftYAxis.a = false;
+
+        // Customize right Y-axis (optional):
+        leftYAxis.x = true;
+        leftYAxis.z = 0;
+        // With z set to 0 just above, this equals the absolute value of y.
+        leftYAxis.A = Math.abs(leftYAxis.y - leftYAxis.z);
+
+
+        // Customize right side space
+        double padding = 10;
+        lineChart.setExtraRightOffset((float) padding); // Add 10 units of padding on the right side
+
+        // Customize legend
+        x3.e_2 l = lineChart.getLegend();
+        l.k = 2;
+        l.g = 2;
+        l.i = 2;
+        l.h = 2;
+
+
+    }
+
+    /**
+     * Appends to the dataPoints field and returns that same list. The first sample is always (0,
+     * 0) whatever y is. Later y is divided by 1024 with integer division: 5000 gives 4, anything
+     * under 1024 gives 0, and negative values are clamped to 0.
+     */
+    private ArrayList<f_2> addDataPoint(int x, int y) {
+        // The first point is always at the origin; y is scaled down by 1024
+        if (x == 0) {
+            dataPoints.add(new f_2(0, 0));
+        } else {
+            if (y / 1024 > 0) {
+                dataPoints.add(new f_2(x, y / 1024));
+            } else {
+                dataPoints.add(new f_2(x, 0));
+            }
+
+        }
+        return dataPoints;
+    }
+
+    /**
+     * Builds a new dataset each call from the shared list, and replaces the chart description with
+     * the chart_description text.
+     */
+    private void updateChart(ArrayList<f_2> dataPoints) {
+        // Create a Line Dataset
+        y3.h dataSet = new y3.h(dataPoints);
+
+        // Customize chart description (optional)
+        x3.c_2 description = lineChart.getDescription();
+        description.a = true;
+        x3.c_2 desk = new x3.c_2();
+        desk.f = n().getString(R.string.chart_description);
+        lineChart.setDescription(desk);
+
+        int chartColor = Color.parseColor("#79747E");
+        // Dataset colour
+        if (dataSet.a == null) {
+            dataSet.a = new ArrayList<>();
+        }
+        // Cleared first so the dataset keeps exactly one colour.
+        dataSet.a.clear();
+        dataSet.a.add(chartColor);
+        // Dataset styling
+        dataSet.j = false;
+        dataSet.F = false;
+        dataSet.E = false;
+        dataSet.x = f4.f_2.c(2f);
+
+        // Create and set the LineData object
+        g_2 lineData = new g_2(dataSet);
+        lineChart.setData(lineData);
+        lineChart.invalidate();
+
+    }
+}
