@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 
 import com.evmeria.speedmeter.R;
 
 import java.text.DecimalFormat;
 
-public class PermissionDialogFragment extends o_2 {
-    public int unitStyle = 1;
+public class PermissionDialogFragment extends Fragment {
+    public int permissionRequestCode = 1;
 
     /**
      * Formats a byte count with 1024-based units. Zero or negative input returns "0" with the byte
@@ -23,9 +23,9 @@ public class PermissionDialogFragment extends o_2 {
     public final String formatBytes(double bytes) {
         String[] units;
         if (bytes <= 0) {
-            return "0 " + n().getString(R.string.bytee);
+            return "0 " + getResources().getString(R.string.bytee);
         }
-        units = new String[]{n().getString(R.string.bytee), n().getString(R.string.kilobyte), n().getString(R.string.megabyte), n().getString(R.string.gigabyte), "TB"};
+        units = new String[]{getResources().getString(R.string.bytee), getResources().getString(R.string.kilobyte), getResources().getString(R.string.megabyte), getResources().getString(R.string.gigabyte), "TB"};
         // Floor of log base 1024, so values between 0 and 1 also land in group 0. The units array
         // covers groups 0 to 4.
         int digitGroups = (int) (Math.log10(bytes) / Math.log10(1024));
@@ -46,9 +46,9 @@ public class PermissionDialogFragment extends o_2 {
     public final String formatBytesTop(double bytes) {
         String[] units;
         if (bytes <= 0) {
-            return "0 " + n().getString(R.string.top_bytee);
+            return "0 " + getResources().getString(R.string.top_bytee);
         }
-        units = new String[]{n().getString(R.string.top_bytee), n().getString(R.string.top_kilobyte), n().getString(R.string.top_megabyte), n().getString(R.string.gigabyte), "TB"};
+        units = new String[]{getResources().getString(R.string.top_bytee), getResources().getString(R.string.top_kilobyte), getResources().getString(R.string.top_megabyte), getResources().getString(R.string.gigabyte), "TB"};
 
         int digitGroups = (int) (Math.log10(bytes) / Math.log10(1024));
         String value;
@@ -66,15 +66,15 @@ public class PermissionDialogFragment extends o_2 {
      * dialog.
      */
     public final void showPermissionDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(j());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-        builder.setTitle(n().getString(R.string.request_permission_title));
-        builder.setMessage(n().getString(R.string.request_permission));
-        builder.setPositiveButton(n().getString(R.string.request_permission_ok), (dialog, which) -> {
+        builder.setTitle(getResources().getString(R.string.request_permission_title));
+        builder.setMessage(getResources().getString(R.string.request_permission));
+        builder.setPositiveButton(getResources().getString(R.string.request_permission_ok), (dialog, which) -> {
             Intent settingsIntent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
-            W(settingsIntent);
+            startActivity(settingsIntent);
         });
-        builder.setNegativeButton(n().getString(R.string.request_permission_cancel), new CancelListener());
+        builder.setNegativeButton(getResources().getString(R.string.request_permission_cancel), new CancelListener());
         AlertDialog alert = builder.create();
         alert.show();
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.evmeria.speedmeter.service.NetworkSpeedService;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * Launch-only activity that starts NetworkSpeedService in the foreground unless a service of that
  * class already shows as running.
  */
-public class ServiceStarter extends BaseActivity {
+public class ServiceStarter extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

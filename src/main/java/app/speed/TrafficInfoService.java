@@ -150,8 +150,8 @@ public class TrafficInfoService extends Service {
                             return "mb51";
                         case 52:
                             return "mb52";
-                        // 53 falls through to 54, so "mb53" is never returned.
                         case 53:
+                            return "mb53";
                         case 54:
                             return "mb54";
                         case 55:
@@ -221,8 +221,8 @@ public class TrafficInfoService extends Service {
                             return "mb85";
                         case 86:
                             return "mb86";
-                        // 87 falls through to 88, so "mb87" is never returned.
                         case 87:
+                            return "mb87";
                         case 88:
                             return "mb88";
                         case 89:

@@ -26,7 +26,7 @@ public final class ActivityStartedTask extends ServiceTask {
         ServiceInterface iInterface = host6.context.service;
         Preconditions.checkNotNull(iInterface);
         iInterface.onActivityStarted(
-                new ObjectWrapper<Activity>(activity),
+                (ObjectWrapper) ObjectWrapper.wrap(activity),
                 elapsedRealtime);
     }
 }

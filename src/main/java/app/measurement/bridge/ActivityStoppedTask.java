@@ -26,7 +26,7 @@ public final class ActivityStoppedTask extends ServiceTask {
         ServiceInterface iInterface = host7.context.service;
         Preconditions.checkNotNull(iInterface);
         iInterface.onActivityStopped(
-                new ObjectWrapper<Activity>(activity),
+                (ObjectWrapper) ObjectWrapper.wrap(activity),
                 elapsedRealtime);
     }
 }

@@ -43,7 +43,7 @@ public final class ScreenEventTask extends ServiceTask {
         ServiceInterface iInterface = host5.context.service;
         Preconditions.checkNotNull(iInterface);
         iInterface.onActivityCreated(
-                new ObjectWrapper<Activity>(this.activity),
+                (ObjectWrapper) ObjectWrapper.wrap(this.activity),
                 screenParams,
                 elapsedRealtime
         );

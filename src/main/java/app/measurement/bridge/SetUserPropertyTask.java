@@ -30,9 +30,9 @@ public final class SetUserPropertyTask extends ServiceTask {
         ServiceInterface iInterface = host4.service;
         Preconditions.checkNotNull(iInterface);
         iInterface.setUserProperty(
-                name,
                 origin,
-                new ObjectWrapper<Object>(value),
+                name,
+                (ObjectWrapper) ObjectWrapper.wrap(value),
                 overwrite,
                 timeMillis
         );

@@ -1,13 +1,12 @@
 package com.evmeria.speedmeter;
 
 import android.os.Bundle;
+import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
-import base.BaseActivity;
+import app.speed.ServiceStarter;
 import app.statistics.StatisticFragment;
 
 import com.evmeria.speedmeter.ui.about.AboutFragment;
@@ -15,10 +14,9 @@ import com.evmeria.speedmeter.ui.home.HomeFragment;
 import com.evmeria.speedmeter.ui.options.OptionFragment;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationBarView;
 
-import u6.g_2;
-
-public class MainActivity extends BaseActivity {
+public class MainActivity extends ServiceStarter {
 
     public StatisticFragment appHelper;
 
@@ -30,15 +28,14 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Places the given fragment in the nav_host_fragment_activity_main container through a
-     * transaction on y.a.m. The fragments passed in are the instances created in onCreate, so the
+     * fragment transaction. The fragments passed in are the instances created in onCreate, so the
      * same objects are reused.
      */
     public final void showFragment(Fragment fragment) {
-        FragmentManager fragmentManager = y.a.m;
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-        transaction.e(R.id.nav_host_fragment_activity_main, fragment);
-        transaction.c(null);
-        transaction.g();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.nav_host_fragment_activity_main, fragment)
+                .addToBackStack(null)
+                .commit();
     }
 
     @Override
@@ -62,7 +59,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         MaterialToolbar toolbar = findViewById(R.id.toolbar);
-        A().x(toolbar);
+        setSupportActionBar(toolbar);
         bottomNavigation = findViewById(R.id.nav_view);
         aboutFragment = new AboutFragment();
         optionFragment = new OptionFragment();
@@ -71,8 +68,21 @@ public class MainActivity extends BaseActivity {
         // All four fragments are created before the first one is shown, and home is shown first.
         showFragment(homeFragment);
 
-        bottomNavigation.setOnItemSelectedListener(new g_2.b_2() {
-
+        bottomNavigation.setOnItemSelectedListener(new NavigationBarView.OnItemSelectedListener() {
+            @Override
+            public boolean onNavigationItemSelected(MenuItem item) {
+                int id = item.getItemId();
+                if (id == R.id.navigation_statistics) {
+                    showFragment(appHelper);
+                } else if (id == R.id.navigation_options) {
+                    showFragment(optionFragment);
+                } else if (id == R.id.navigation_about) {
+                    showFragment(aboutFragment);
+                } else {
+                    showFragment(homeFragment);
+                }
+                return true;
+            }
         });
     }
 }

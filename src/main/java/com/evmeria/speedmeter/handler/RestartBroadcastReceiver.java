@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.evmeria.speedmeter.service.NetworkSpeedService;
 
-import k1.a_2;
+import androidx.core.content.ContextCompat;
 
 public class RestartBroadcastReceiver extends BroadcastReceiver {
 
@@ -15,6 +15,6 @@ public class RestartBroadcastReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         Log.i(RestartBroadcastReceiver.class.getSimpleName(), "Service Stopped, but this is a never ending service.");
         Intent serviceIntent = new Intent(context, NetworkSpeedService.class);
-        a_2.d_2.b(context, serviceIntent);
+        ContextCompat.startForegroundService(context, serviceIntent);
     }
 }

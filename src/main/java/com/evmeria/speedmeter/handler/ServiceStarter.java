@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.evmeria.speedmeter.service.NetworkSpeedService;
 
-import k1.a_2;
+import androidx.core.content.ContextCompat;
 
 public class ServiceStarter extends BroadcastReceiver {
     @Override
@@ -14,6 +14,6 @@ public class ServiceStarter extends BroadcastReceiver {
         Intent serviceIntent = new Intent(context, NetworkSpeedService.class);
 
 
-        a_2.d_2.b(context, serviceIntent);
+        ContextCompat.startForegroundService(context, serviceIntent);
     }
 }

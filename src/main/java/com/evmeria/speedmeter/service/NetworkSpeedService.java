@@ -12,7 +12,6 @@ import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.IBinder;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
@@ -21,19 +20,19 @@ import android.util.Log;
 import com.evmeria.speedmeter.MainActivity;
 import com.evmeria.speedmeter.R;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.speed.TrafficInfoService;
 
-import j1.o_2;
-import j1.w_2;
-
-import j2.a_2;
+import com.evmeria.speedmeter.handler.RestartBroadcastReceiver;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Set;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import state.SpeedBroadcast;
 
@@ -46,7 +45,7 @@ public class NetworkSpeedService extends TrafficInfoService implements Serializa
 
     public static final int NONE=0;
     public Timer timer;
-    public SpeedTask speedTask;
+    public TimerTask speedTask;
     // متغیر برای ذخیره مقادیر قبلی
     public long lastRxBytes = android.net.TrafficStats.getTotalRxBytes();
     /**
@@ -54,8 +53,8 @@ public class NetworkSpeedService extends TrafficInfoService implements Serializa
      * counted since construction.
      */
     public long lastTxBytes = android.net.TrafficStats.getTotalTxBytes();
-    public o_2 notificationBuilder;
-    public w_2 channelHelper;
+    public NotificationCompat.Builder notificationBuilder;
+    public NotificationManagerCompat channelHelper;
     public LoggingReceiver loggingReceiver = new LoggingReceiver();
 
     /**
@@ -80,7 +79,7 @@ public class NetworkSpeedService extends TrafficInfoService implements Serializa
 
         // Local broadcasts with action "ACTION3" go to loggingReceiver.
         IntentFilter intentFilter3 = new IntentFilter("ACTION3");
-        a_2.a(this.getApplicationContext()).b(loggingReceiver, intentFilter3);
+        LocalBroadcastManager.getInstance(this.getApplicationContext()).registerReceiver(loggingReceiver, intentFilter3);
 
     }
 
@@ -90,6 +89,8 @@ public class NetworkSpeedService extends TrafficInfoService implements Serializa
         super.onDestroy();
         // Removes the foreground notification when the service is destroyed.
         hideNotification();
+        // Restarts the service through RestartBroadcastReceiver.
+        sendBroadcast(new Intent(this, RestartBroadcastReceiver.class));
     }
 
     @Override
@@ -106,7 +107,7 @@ public class NetworkSpeedService extends TrafficInfoService implements Serializa
         NetworkSpeedService trafficInfoService = this;
         try {
 
-            speedTask = new SpeedTask() {
+            speedTask = new TimerTask() {
                 @Override
                 public final void run() {
                     // دریافت مقدار فعلی
@@ -251,40 +252,40 @@ public class NetworkSpeedService extends TrafficInfoService implements Serializa
 
                                     // The builder is rebuilt every tick. The "SpeedMeter" channel
                                     // id must match the channel created below.
-                                    o_2 builder = new o_2(trafficInfoService, "SpeedMeter");
+                                    NotificationCompat.Builder builder = new NotificationCompat.Builder(trafficInfoService, "SpeedMeter");
                                     // The drawable is looked up by the name formatMobileSpeed
                                     // returns. getIdentifier yields 0 when no drawable has that
                                     // name.
-                                    builder.p.icon = getResources().getIdentifier(TrafficInfoService.formatMobileSpeed(speed), "drawable", getPackageName());
-                                    builder.m = priority;
+                                    builder.setSmallIcon(getResources().getIdentifier(TrafficInfoService.formatMobileSpeed(speed), "drawable", getPackageName()));
+                                    builder.setPriority(priority);
                                     // The title shows the combined speed; the body shows
                                     // contentText.
-                                    builder.e = o_2.c(trafficInfoService.formatShortSpeed(speed));
-                                    builder.f = o_2.c(contentText);
-                                    builder.h = visibility;
-                                    builder.g = pendingIntent;
-                                    builder.i = false;
-                                    builder.d(16, false);
-                                    builder.q = true;
-                                    builder.d(2, true);
+                                    builder.setContentTitle(trafficInfoService.formatShortSpeed(speed));
+                                    builder.setContentText(contentText);
+                                    builder.setVisibility(visibility);
+                                    builder.setContentIntent(pendingIntent);
+                                    builder.setShowWhen(false);
+                                    builder.setAutoCancel(false);
+                                    builder.setSilent(true);
+                                    builder.setOngoing(true);
                                     notificationBuilder = builder;
 
-                                    channelHelper = new w_2(trafficInfoService);
+                                    channelHelper = NotificationManagerCompat.from(trafficInfoService);
                                     // Creating a channel whose id already exists does not reset
                                     // its settings, so repeating this every tick keeps any user
                                     // changes.
                                     NotificationChannel channel = new NotificationChannel("SpeedMeter", "SpeedMeter", 3);
-                                    channelHelper.a.createNotificationChannel(channel);
+                                    channelHelper.createNotificationChannel(channel);
 
                                     // The first successful tick promotes the service to foreground
                                     // with id 8665. Later ticks replace the same id through
                                     // notificationManager.
                                     if (!isForeground) {
-                                        startForeground(8665, notificationBuilder.a());
+                                        startForeground(8665, notificationBuilder.build());
                                         isForeground = true;
 
                                     } else {
-                                        notificationManager.notify(8665, notificationBuilder.a());
+                                        notificationManager.notify(8665, notificationBuilder.build());
                                     }
 
 
@@ -325,92 +326,7 @@ public class NetworkSpeedService extends TrafficInfoService implements Serializa
 
 
                             // queue the intent for every matching local receiver
-                            a_2 broadcastManager = a_2.a(context2.getApplicationContext());
-                            // Matching and queueing both happen under broadcastManager.b.
-                            synchronized (broadcastManager.b) {
-                                String action = intent.getAction();
-                                String type = intent.resolveTypeIfNeeded(broadcastManager.a.getContentResolver());
-                                Uri data = intent.getData();
-                                String scheme = intent.getScheme();
-                                Set<String> categories = intent.getCategories();
-                                boolean debug = (intent.getFlags() & Intent.FLAG_DEBUG_LOG_RESOLUTION) != 0;
-                                if (debug) {
-                                    Log.v("LocalBroadcastManager", "Resolving type " + type + " scheme " + scheme + " of intent " + intent);
-                                }
-
-                                // Only entries registered for this intent's action "speed" are
-                                // considered. No list means nothing is queued.
-                                ArrayList entries = broadcastManager.c.get(intent.getAction());
-                                if (entries != null) {
-                                    if (debug) {
-                                        Log.v("LocalBroadcastManager", "Action list: " + entries);
-                                    }
-
-                                    ArrayList<a_2.c_2> receivers = null;
-                                    for (int i = 0; i < entries.size(); i++) {
-                                        a_2.c_2 receiver = (a_2.c_2) entries.get(i);
-                                        if (debug) {
-                                            Log.v("LocalBroadcastManager", "Matching against filter " + receiver.a);
-                                        }
-
-                                        // c marks an entry already collected in this pass so it is
-                                        // added only once. It is cleared again before queueing.
-                                        if (receiver.c) {
-                                            if (debug) {
-                                                Log.v("LocalBroadcastManager", "  Filter's target already added");
-                                            }
-                                        } else {
-                                            // A negative match is one of the IntentFilter NO_MATCH
-                                            // codes. The reason is logged only when
-                                            // FLAG_DEBUG_LOG_RESOLUTION is set.
-                                            int match = receiver.a.match(action, type, scheme, data, categories, "LocalBroadcastManager");
-                                            if (match >= 0) {
-                                                if (debug) {
-                                                    Log.v("LocalBroadcastManager", "  Filter matched!  match=0x" + Integer.toHexString(match));
-                                                }
-                                                if (receivers == null) {
-                                                    receivers = new ArrayList<>();
-                                                }
-                                                receivers.add(receiver);
-                                                receiver.c = true;
-                                            } else if (debug) {
-                                                String reason;
-                                                switch (match) {
-                                                    case IntentFilter.NO_MATCH_CATEGORY:
-                                                        reason = "category";
-                                                        break;
-                                                    case IntentFilter.NO_MATCH_ACTION:
-                                                        reason = "action";
-                                                        break;
-                                                    case IntentFilter.NO_MATCH_DATA:
-                                                        reason = "data";
-                                                        break;
-                                                    case IntentFilter.NO_MATCH_TYPE:
-                                                        reason = "type";
-                                                        break;
-                                                    default:
-                                                        reason = "unknown reason";
-                                                        break;
-                                                }
-                                                Log.v("LocalBroadcastManager", "  Filter did not match: " + reason);
-                                            }
-                                        }
-                                    }
-
-                                    if (receivers != null) {
-                                        for (int i = 0; i < receivers.size(); i++) {
-                                            receivers.get(i).c = false;
-                                        }
-                                        // The record is queued in d. Message 1 is sent to e only
-                                        // when none is pending, so a burst of broadcasts shares a
-                                        // single message.
-                                        broadcastManager.d.add(new a_2.b_2(intent, receivers));
-                                        if (!broadcastManager.e.hasMessages(1)) {
-                                            broadcastManager.e.sendEmptyMessage(1);
-                                        }
-                                    }
-                                }
-                            }
+                            LocalBroadcastManager.getInstance(context2.getApplicationContext()).sendBroadcast(intent);
 
 
                         }

@@ -30,7 +30,7 @@ public class AboutFragment extends PermissionDialogFragment {
         versionText = view.findViewById(R.id.version);
 
         try {
-            versionName = j().getPackageManager().getPackageInfo(j().getPackageName(), 0).versionName;
+            versionName = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -19,14 +19,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.evmeria.speedmeter.R;
 import com.github.mikephil.charting.charts.LineChart;
 
 import h4.j_2;
 
 import java.util.ArrayList;
-
-import o5.qb0;
 
 import ads.InterstitialCallback;
 import app.speed.PermissionDialogFragment;
@@ -39,6 +41,8 @@ import x3.i_2;
 
 import y3.f_2;
 import y3.g_2;
+
+import state.SpeedBroadcast;
 
 /**
  * Shows live speed and Wi-Fi and mobile usage from "speed" broadcasts, and plots recent samples on
@@ -87,17 +91,17 @@ public class HomeFragment extends PermissionDialogFragment {
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
 
 
-        // The flag is set true here, in onCreate and in H(), and cleared in B() and K().
-        qb0.o = true;
+        // The flag is set true here, in onCreate and in onResume(), and cleared in onDestroy() and onStop().
+        SpeedBroadcast.enabled = true;
 
 
         // Starts as MODE_DEFAULT, so a failed lookup counts as usage access not granted.
         int mode = AppOpsManager.MODE_DEFAULT;
         try {
 
-            ApplicationInfo applicationInfo = j().getPackageManager().getApplicationInfo(j().getPackageName(), 0);
+            ApplicationInfo applicationInfo = getContext().getPackageManager().getApplicationInfo(getContext().getPackageName(), 0);
 
-            mode = ((AppOpsManager) j().getSystemService(Context.APP_OPS_SERVICE)).checkOpNoThrow("android:get_usage_stats", applicationInfo.uid, applicationInfo.packageName);
+            mode = ((AppOpsManager) getContext().getSystemService(Context.APP_OPS_SERVICE)).checkOpNoThrow("android:get_usage_stats", applicationInfo.uid, applicationInfo.packageName);
 
         } catch (PackageManager.NameNotFoundException e) {
             // Treated as usage access not granted
@@ -120,12 +124,12 @@ public class HomeFragment extends PermissionDialogFragment {
 
         // Request the permissions unless every one of them is already granted
         boolean granted = true;
-        Context context = j();
+        Context context = getContext();
         // With no context, granted stays true and nothing is requested.
         if (context != null && requiredPermissions != null) {
             for (String permission : requiredPermissions) {
                 // Any result other than 0 counts as missing and ends the scan.
-                if (k1.a_2.a(context, permission) != 0) {
+                if (ContextCompat.checkSelfPermission(context, permission) != 0) {
                     granted = false;
                     break;
                 }
@@ -133,15 +137,15 @@ public class HomeFragment extends PermissionDialogFragment {
         }
         if (!granted) {
             // The whole array is requested, not just the missing entries.
-            j1.b_2.c(h(), requiredPermissions, permissionRequestCode);
+            ActivityCompat.requestPermissions(getActivity(), requiredPermissions, permissionRequestCode);
         }
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(j());
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Ads load unless "showAds" is stored as false; a missing key counts as true.
         boolean showAds = sharedPreferences.getBoolean("showAds", true);
         if (showAds) {
             h4.e_2.a_2 builder = new h4.e_2.a_2();
             h4.e_2 adRequest = new h4.e_2(builder);
-            a_2.b(j(), "ca-app-pub-0000000000000000/0000000000", adRequest,
+            a_2.b(getContext(), "ca-app-pub-0000000000000000/0000000000", adRequest,
                     new b_2() {
 
                         @Override
@@ -163,7 +167,7 @@ public class HomeFragment extends PermissionDialogFragment {
                             if (interstitialAd != null) {
                                 interstitialAd.c(new InterstitialCallback(HomeFragment.this));
 
-                                interstitialAd.e(HomeFragment.this.h());
+                                interstitialAd.e(HomeFragment.this.getActivity());
                             } else {
                                 Log.d("TAG", "The interstitial ad wasn't ready yet.");
                             }
@@ -175,26 +179,26 @@ public class HomeFragment extends PermissionDialogFragment {
     }
 
     @Override
-    public final void B() {
-        super.B();
-        qb0.o = false;
+    public final void onDestroy() {
+        super.onDestroy();
+        SpeedBroadcast.enabled = false;
     }
 
     @Override
-    public final void H() {
-        super.H();
-        qb0.o = true;
+    public final void onResume() {
+        super.onResume();
+        SpeedBroadcast.enabled = true;
     }
 
     @Override
-    public final void J() {
-        super.J();
+    public final void onStart() {
+        super.onStart();
     }
 
     @Override
-    public final void K() {
-        super.K();
-        qb0.o = false;
+    public final void onStop() {
+        super.onStop();
+        SpeedBroadcast.enabled = false;
 
     }
 
@@ -202,10 +206,10 @@ public class HomeFragment extends PermissionDialogFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        qb0.o = true;
+        SpeedBroadcast.enabled = true;
 
         // Registered in onCreate, before onCreateView assigns the views.
-        j2.a_2.a(j()).b(
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(
                 speedReceiver, new IntentFilter("speed")
         );
     }
@@ -228,12 +232,12 @@ public class HomeFragment extends PermissionDialogFragment {
                 mobileTx = intent.getDoubleExtra("mobileTx", 0);
 
 
-                downloadSpeedText.setText(n().getString(R.string.download) + ": " + formatBytesTop(downloadSpeed));
-                uploadSpeedText.setText(n().getString(R.string.upload) + ": " + formatBytesTop(uploadSpeed));
-                wifiDownloadText.setText(n().getString(R.string.download) + ": " + formatBytes(wifiRx));
-                wifiUploadText.setText(n().getString(R.string.upload) + ": " + formatBytes(wifiTx));
-                mobileDownloadText.setText(n().getString(R.string.download) + ": " + formatBytes(mobileRx));
-                mobileUploadText.setText(n().getString(R.string.upload) + ": " + formatBytes(mobileTx));
+                downloadSpeedText.setText(getResources().getString(R.string.download) + ": " + formatBytesTop(downloadSpeed));
+                uploadSpeedText.setText(getResources().getString(R.string.upload) + ": " + formatBytesTop(uploadSpeed));
+                wifiDownloadText.setText(getResources().getString(R.string.download) + ": " + formatBytes(wifiRx));
+                wifiUploadText.setText(getResources().getString(R.string.upload) + ": " + formatBytes(wifiTx));
+                mobileDownloadText.setText(getResources().getString(R.string.download) + ": " + formatBytes(mobileRx));
+                mobileUploadText.setText(getResources().getString(R.string.upload) + ": " + formatBytes(mobileTx));
 
                 // Shows the sum of both directions, e.g. 300 down plus 200 up formats 500.
                 speedText.setText(formatBytesTop(downloadSpeed + uploadSpeed));
@@ -335,7 +339,7 @@ public class HomeFragment extends PermissionDialogFragment {
         x3.c_2 description = lineChart.getDescription();
         description.a = true;
         x3.c_2 desk = new x3.c_2();
-        desk.f = n().getString(R.string.chart_description);
+        desk.f = getResources().getString(R.string.chart_description);
         lineChart.setDescription(desk);
 
         int chartColor = Color.parseColor("#79747E");
