@@ -19,14 +19,13 @@ import android.util.Log;
 
 import com.evmeria.speedmeter.MainActivity;
 import com.evmeria.speedmeter.R;
+import com.evmeria.speedmeter.handler.RestartBroadcastReceiver;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.speed.TrafficInfoService;
-
-import com.evmeria.speedmeter.handler.RestartBroadcastReceiver;
 
 import java.io.Serializable;
 import java.util.Calendar;
