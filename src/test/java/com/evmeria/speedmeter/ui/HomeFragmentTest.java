@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -52,7 +53,8 @@ public class HomeFragmentTest {
     @Test
     public void speedBroadcastUpdatesTextsAndChart() {
         setUsageAccess(AppOpsManager.MODE_ALLOWED);
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         HomeFragment home = activity.homeFragment;
         Intent intent = new Intent("speed");
         intent.putExtra("speed", 500.0);
@@ -74,6 +76,12 @@ public class HomeFragmentTest {
         assertEquals("Upload: 5 GB", home.mobileUploadText.getText().toString());
         assertEquals(1, home.dataPoints.size());
         assertEquals(1, home.sampleCount);
+
+        controller.destroy();
+        intent.putExtra("speed", 700.0);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
+        ShadowLooper.idleMainLooper();
+        assertEquals(500.0, home.speed, 0);
     }
 
     @Test

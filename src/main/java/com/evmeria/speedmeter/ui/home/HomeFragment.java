@@ -66,7 +66,6 @@ public class HomeFragment extends PermissionDialogFragment {
             mobileUploadText, speedText;
     public double speed, downloadSpeed, uploadSpeed, wifiRx, wifiTx, mobileRx, mobileTx;
     public String[] requiredPermissions = new String[]{
-            Manifest.permission.PACKAGE_USAGE_STATS,
             Manifest.permission.RECEIVE_BOOT_COMPLETED,
             Manifest.permission.FOREGROUND_SERVICE,
             Manifest.permission.ACCESS_NETWORK_STATE,
@@ -76,7 +75,6 @@ public class HomeFragment extends PermissionDialogFragment {
             Manifest.permission.ACCESS_NOTIFICATION_POLICY,
             Manifest.permission.POST_NOTIFICATIONS,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            "android.settings.USAGE_ACCESS_SETTINGS"
     };
 
 
@@ -182,6 +180,8 @@ public class HomeFragment extends PermissionDialogFragment {
     public final void onDestroy() {
         super.onDestroy();
         SpeedBroadcast.enabled = false;
+        // Releases the receiver registered in onCreate.
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(speedReceiver);
     }
 
     @Override
