@@ -35,6 +35,8 @@ public class PermissionDialogFragment extends Fragment {
         else {
             DecimalFormat newFormat = new DecimalFormat("#0.0");
             value = String.valueOf(newFormat.format(bytes / Math.pow(1024, digitGroups))).replace(".0", "");
+            // The locale's own separator and zero, e.g. "3,0" or Persian digits, are trimmed too.
+            value = value.replace("" + newFormat.getDecimalFormatSymbols().getDecimalSeparator() + newFormat.getDecimalFormatSymbols().getZeroDigit(), "");
         }
         return String.format("%s %s", value, units[digitGroups]);
     }
@@ -57,6 +59,8 @@ public class PermissionDialogFragment extends Fragment {
         else {
             DecimalFormat newFormat = new DecimalFormat("#0.0");
             value = String.valueOf(newFormat.format(bytes / Math.pow(1024, digitGroups))).replace(".0", "");
+            // The locale's own separator and zero, e.g. "3,0" or Persian digits, are trimmed too.
+            value = value.replace("" + newFormat.getDecimalFormatSymbols().getDecimalSeparator() + newFormat.getDecimalFormatSymbols().getZeroDigit(), "");
         }
         return String.format("%s %s", value, units[digitGroups]);
     }

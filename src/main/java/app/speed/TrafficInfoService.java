@@ -33,11 +33,13 @@ public class TrafficInfoService extends Service {
                 return "wkb" + ((int) speed / 1024);
             else
                 try {
+                    // Keeps the whole megabytes and puts the tenths digit of the rest in the
+                    // kilobyte remainder that the suffixes below read.
+                    kspeed = (int) mspeed * 1024 + (int) (kspeed % 1024 * 10 / 1024);
                     // Truncates toward zero, so 1.9 megabytes selects case 1.
                     switch ((int) mspeed) {
-                        // For 1 to 9 megabytes a suffix is added: the first digit of the kilobytes
-                        // left over after the whole megabytes, not a tenths digit. 1536 kilobytes
-                        // leaves 512 and gives "mb1_5"; 1074 leaves 50 and also gives "mb1_5".
+                        // For 1 to 9 megabytes a suffix is added: the tenths digit. 1536 kilobytes
+                        // gives "mb1_5"; 1075 kilobytes gives "mb1_0".
                         // substring cannot fail because the remainder always has at least one
                         // digit.
                         case 1:
@@ -292,6 +294,8 @@ public class TrafficInfoService extends Service {
         else {
             DecimalFormat newFormat = new DecimalFormat("#0.0");
             value = String.valueOf(newFormat.format(bytes / Math.pow(1024, digitGroups))).replace(".0", "");
+            // The locale's own separator and zero, e.g. "3,0" or Persian digits, are trimmed too.
+            value = value.replace("" + newFormat.getDecimalFormatSymbols().getDecimalSeparator() + newFormat.getDecimalFormatSymbols().getZeroDigit(), "");
         }
         return String.format("%s %s", value, units[digitGroups]);
     }
@@ -313,6 +317,8 @@ public class TrafficInfoService extends Service {
         else {
             DecimalFormat newFormat = new DecimalFormat("#0.0");
             value = String.valueOf(newFormat.format(bytes / Math.pow(1024, digitGroups))).replace(".0", "");
+            // The locale's own separator and zero, e.g. "3,0" or Persian digits, are trimmed too.
+            value = value.replace("" + newFormat.getDecimalFormatSymbols().getDecimalSeparator() + newFormat.getDecimalFormatSymbols().getZeroDigit(), "");
         }
         return String.format("%s %s", value, units[digitGroups]);
     }

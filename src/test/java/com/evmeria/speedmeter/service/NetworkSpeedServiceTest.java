@@ -175,6 +175,7 @@ public class NetworkSpeedServiceTest {
         assertEquals("wkb0", TrafficInfoService.formatMobileSpeed(1023));
         assertEquals("wkb1023", TrafficInfoService.formatMobileSpeed(1048575));
         assertEquals("mb1_5", TrafficInfoService.formatMobileSpeed(1536 * 1024));
+        assertEquals("mb1_0", TrafficInfoService.formatMobileSpeed(1.05 * 1048576));
         assertEquals("mb53", TrafficInfoService.formatMobileSpeed(53 * 1048576));
         assertEquals("mb87", TrafficInfoService.formatMobileSpeed(87.5 * 1048576));
         assertEquals("wkb0", TrafficInfoService.formatMobileSpeed(100 * 1048576));
