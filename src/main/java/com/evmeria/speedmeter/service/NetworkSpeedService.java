@@ -86,6 +86,10 @@ public class NetworkSpeedService extends TrafficInfoService implements Serializa
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        // Stops the sampling and the "ACTION3" receiver of this instance.
+        if (timer != null)
+            timer.cancel();
+        LocalBroadcastManager.getInstance(this.getApplicationContext()).unregisterReceiver(loggingReceiver);
         // Removes the foreground notification when the service is destroyed.
         hideNotification();
         // Restarts the service through RestartBroadcastReceiver.
@@ -133,11 +137,8 @@ public class NetworkSpeedService extends TrafficInfoService implements Serializa
 
 
                         // ذخیره مقادیر جدید برای محاسبه بعدی
-                        lastRxBytes = android.net.TrafficStats.getTotalRxBytes();
-                        // The baseline is re-read here instead of taking
-                        // currentRxBytes/currentTxBytes. Bytes arriving between the two reads fall
-                        // into neither delta.
-                        lastTxBytes = android.net.TrafficStats.getTotalTxBytes();
+                        lastRxBytes = currentRxBytes;
+                        lastTxBytes = currentTxBytes;
 
                         NetworkStatsManager nsm = (NetworkStatsManager) getSystemService(Context.NETWORK_STATS_SERVICE);
 
@@ -209,7 +210,7 @@ public class NetworkSpeedService extends TrafficInfoService implements Serializa
                             boolean showDataUsage = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE).getBoolean("showDataUsage", false);
 
                             // Picks which day totals the data-usage text shows, Wi-Fi or mobile.
-                            boolean isWifiConnected = ((ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI;
+                            boolean isWifiConnected = activeNetwork.getType() == ConnectivityManager.TYPE_WIFI;
                             final int visibility, priority;
 
                                 // "hideOnLockSetting" (default true) selects one of two
@@ -348,6 +349,9 @@ public class NetworkSpeedService extends TrafficInfoService implements Serializa
                 }
             };
 
+            // A repeated start replaces the running timer instead of adding a second one.
+            if (timer != null)
+                timer.cancel();
             timer = new Timer();
             // Starts immediately, then runs every 1000 ms. Timer.schedule uses fixed delay, so a
             // late tick can span more than a second and inflate that tick's rate.
@@ -364,10 +368,12 @@ public class NetworkSpeedService extends TrafficInfoService implements Serializa
     /**
      * Leaves foreground and removes the notification, then also cancels id 8665 in case it was
      * posted only through notify. Failures are logged, not thrown.
+     * Clears isForeground, so the next shown tick calls startForeground again.
      */
     public final void hideNotification() {
         try {
             stopForeground(STOP_FOREGROUND_REMOVE);
+            isForeground = false;
             notificationManager.cancel(8665);
 
         } catch (Exception e) {

@@ -1,8 +1,11 @@
 package com.evmeria.speedmeter.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +37,8 @@ import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 import app.speed.TrafficInfoService;
@@ -65,6 +70,7 @@ public class NetworkSpeedServiceTest {
         if (service.timer != null) {
             service.timer.cancel();
         }
+        controller.destroy();
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -115,6 +121,10 @@ public class NetworkSpeedServiceTest {
         setPreference("notificationSetting", false);
         service.speedTask.run();
         assertNull(shadowOf(notificationManager).getNotification(8665));
+
+        setPreference("notificationSetting", true);
+        service.speedTask.run();
+        assertFalse(shadowOf(service).isForegroundStopped());
     }
 
     @Test
@@ -154,6 +164,29 @@ public class NetworkSpeedServiceTest {
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("ACTION3"));
         ShadowLooper.idleMainLooper();
         assertEquals("BroadcastReceiver", ShadowLog.getLogsForTag("Speed Meter").get(0).msg);
+    }
+
+    static void assertCancelled(Timer timer) {
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 1000));
+    }
+
+    @Test
+    public void restartReplacesTheTimerAndDestroyStopsIt() {
+        controller.startCommand(0, 1);
+        Timer first = service.timer;
+        controller.startCommand(0, 2);
+        assertNotSame(first, service.timer);
+        assertCancelled(first);
+
+        controller.destroy();
+        assertCancelled(service.timer);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("ACTION3"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowLog.getLogsForTag("Speed Meter").isEmpty());
     }
 
     @Test
