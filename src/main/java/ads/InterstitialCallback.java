@@ -2,14 +2,14 @@ package ads;
 
 import com.evmeria.speedmeter.ui.home.HomeFragment;
 
-import h4.FullScreenCallback;
-import h4.j_2;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Clears the home screen's interstitial once it is dismissed or fails to show, so that it is not
  * shown twice.
  */
-public final class InterstitialCallback extends FullScreenCallback {
+public final class InterstitialCallback extends FullScreenContentCallback {
     public final HomeFragment fragment;
 
     public InterstitialCallback(HomeFragment fragment) {
@@ -17,12 +17,12 @@ public final class InterstitialCallback extends FullScreenCallback {
     }
 
     @Override
-    public void onAdDismissed() {
+    public void onAdDismissedFullScreenContent() {
         fragment.interstitialAd = null;
     }
 
     @Override
-    public void onAdFailedToShow(j_2 error) {
+    public void onAdFailedToShowFullScreenContent(LoadAdError error) {
         fragment.interstitialAd = null;
     }
 }

@@ -7,12 +7,12 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import x3.c_2;
-import x3.e_2;
-import x3.h;
-import x3.i_2;
-import y3.f_2;
-import y3.g_2;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
 
 /**
  * Stand-in for the line-chart library's LineChart (no registry here serves the library): it keeps
@@ -20,34 +20,34 @@ import y3.g_2;
  * the view.
  */
 public class LineChart extends View {
-    private c_2 description = new c_2();
-    private final h xAxis = new h();
-    private final i_2 axisRight = new i_2();
-    private final e_2 legend = new e_2();
+    private Description description = new Description();
+    private final XAxis xAxis = new XAxis();
+    private final YAxis axisRight = new YAxis();
+    private final Legend legend = new Legend();
     private float extraRightOffset;
-    private g_2 data;
+    private LineData data;
 
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public c_2 getDescription() {
+    public Description getDescription() {
         return description;
     }
 
-    public void setDescription(c_2 description) {
+    public void setDescription(Description description) {
         this.description = description;
     }
 
-    public h getXAxis() {
+    public XAxis getXAxis() {
         return xAxis;
     }
 
-    public i_2 getAxisRight() {
+    public YAxis getAxisRight() {
         return axisRight;
     }
 
-    public e_2 getLegend() {
+    public Legend getLegend() {
         return legend;
     }
 
@@ -55,7 +55,7 @@ public class LineChart extends View {
         extraRightOffset = offset;
     }
 
-    public void setData(g_2 data) {
+    public void setData(LineData data) {
         this.data = data;
     }
 
@@ -65,14 +65,14 @@ public class LineChart extends View {
             return;
         }
         float minX = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, maxY = 0;
-        for (f_2 entry : data.dataSet.entries) {
+        for (Entry entry : data.dataSet.entries) {
             minX = Math.min(minX, entry.x);
             maxX = Math.max(maxX, entry.x);
             maxY = Math.max(maxY, entry.y);
         }
         float width = getWidth() - extraRightOffset, height = getHeight();
         Path path = new Path();
-        for (f_2 entry : data.dataSet.entries) {
+        for (Entry entry : data.dataSet.entries) {
             float px = maxX > minX ? (entry.x - minX) / (maxX - minX) * width : 0;
             float py = height - (maxY > 0 ? entry.y / maxY * height : 0);
             if (path.isEmpty()) {
@@ -83,8 +83,8 @@ public class LineChart extends View {
         }
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(data.dataSet.x);
-        paint.setColor(data.dataSet.a == null || data.dataSet.a.isEmpty() ? 0xFF000000 : data.dataSet.a.get(0));
+        paint.setStrokeWidth(data.dataSet.lineWidth);
+        paint.setColor(data.dataSet.colors == null || data.dataSet.colors.isEmpty() ? 0xFF000000 : data.dataSet.colors.get(0));
         canvas.drawPath(path, paint);
     }
 }

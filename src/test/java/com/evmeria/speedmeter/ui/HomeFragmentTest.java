@@ -19,6 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.evmeria.speedmeter.MainActivity;
 import com.evmeria.speedmeter.R;
 import com.evmeria.speedmeter.ui.home.HomeFragment;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,7 +34,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import ads.InterstitialCallback;
-import q4.a_2;
 import state.SpeedBroadcast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,7 @@ public class HomeFragmentTest {
 
     @After
     public void tearDown() {
-        a_2.testAd = null;
+        InterstitialAd.testAd = null;
     }
 
     static void setUsageAccess(int mode) {
@@ -124,9 +124,9 @@ public class HomeFragmentTest {
         assertNull(activity.homeFragment.interstitialAd);
         assertTrue(ShadowLog.getLogsForTag("TAG").get(0).msg.startsWith("No ad"));
 
-        a_2.testAd = new a_2();
+        InterstitialAd.testAd = new InterstitialAd();
         activity = Robolectric.setupActivity(MainActivity.class);
-        assertTrue(a_2.testAd.callback instanceof InterstitialCallback);
+        assertTrue(InterstitialAd.testAd.callback instanceof InterstitialCallback);
         assertNull(activity.homeFragment.interstitialAd);
     }
 }

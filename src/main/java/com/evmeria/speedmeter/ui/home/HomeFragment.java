@@ -25,22 +25,23 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evmeria.speedmeter.R;
 import com.github.mikephil.charting.charts.LineChart;
-
-import h4.j_2;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.utils.Utils;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.util.ArrayList;
 
 import ads.InterstitialCallback;
 import app.speed.PermissionDialogFragment;
-
-import q4.a_2;
-import q4.b_2;
-
-import x3.h;
-import x3.i_2;
-
-import y3.f_2;
-import y3.g_2;
 
 import state.SpeedBroadcast;
 
@@ -53,8 +54,8 @@ public class HomeFragment extends PermissionDialogFragment {
     public View rootView;
 
     public LineChart lineChart;
-    public ArrayList<f_2> dataPoints = new ArrayList<>();
-    public a_2 interstitialAd;
+    public ArrayList<Entry> dataPoints = new ArrayList<>();
+    public InterstitialAd interstitialAd;
     public int sampleCount = 0;
 
     public TextView
@@ -141,31 +142,31 @@ public class HomeFragment extends PermissionDialogFragment {
         // Ads load unless "showAds" is stored as false; a missing key counts as true.
         boolean showAds = sharedPreferences.getBoolean("showAds", true);
         if (showAds) {
-            h4.e_2.a_2 builder = new h4.e_2.a_2();
-            h4.e_2 adRequest = new h4.e_2(builder);
-            a_2.b(getContext(), "ca-app-pub-0000000000000000/0000000000", adRequest,
-                    new b_2() {
+            AdRequest.Builder builder = new AdRequest.Builder();
+            AdRequest adRequest = new AdRequest(builder);
+            InterstitialAd.load(getContext(), "ca-app-pub-0000000000000000/0000000000", adRequest,
+                    new InterstitialAdLoadCallback() {
 
                         @Override
-                        public final void l(j_2 loadAdError) {
+                        public final void onAdFailedToLoad(LoadAdError loadAdError) {
                             // Handle the error
-                            Log.i("TAG", loadAdError.b);
+                            Log.i("TAG", loadAdError.message);
                             interstitialAd = null;
                         }
 
                         @Override
-                        public final void t(Object ad) {
+                        public final void onAdLoaded(InterstitialAd ad) {
                             // The interstitialAd reference will be null until
                             // an ad is loaded.
-                            interstitialAd = (a_2) ad;
+                            interstitialAd = ad;
                             Log.i("TAG", "onAdLoaded");
 
-                            // c() is called with the callback before e(), on every successful
+                            // setFullScreenContentCallback() is called with the callback before show(), on every successful
                             // load.
                             if (interstitialAd != null) {
-                                interstitialAd.c(new InterstitialCallback(HomeFragment.this));
+                                interstitialAd.setFullScreenContentCallback(new InterstitialCallback(HomeFragment.this));
 
-                                interstitialAd.e(HomeFragment.this.getActivity());
+                                interstitialAd.show(HomeFragment.this.getActivity());
                             } else {
                                 Log.d("TAG", "The interstitial ad wasn't ready yet.");
                             }
@@ -268,12 +269,12 @@ public class HomeFragment extends PermissionDialogFragment {
     private void configureChart() {
 
         // Customize chart description (optional)
-        x3.c_2 description = lineChart.getDescription();
-        description.a = false;
+        Description description = lineChart.getDescription();
+        description.enabled = false;
 
 
         // Customize x-axis
-        h xAxis = lineChart.getXAxis();
+        XAxis xAxis = lineChart.getXAxis();
         xAxis.r = false;
         xAxis.D = 2;
         xAxis.q = false;
@@ -283,14 +284,14 @@ public class HomeFragment extends PermissionDialogFragment {
         xAxis.s = false;
 
 
-        i_2 leftYAxis = lineChart.getAxisRight();
-        leftYAxis.a = false;
+        YAxis rightYAxis = lineChart.getAxisRight();
+        rightYAxis.enabled = false;
 
         // Customize right Y-axis (optional):
-        leftYAxis.x = true;
-        leftYAxis.z = 0;
-        // With z set to 0 just above, this equals the absolute value of y.
-        leftYAxis.A = Math.abs(leftYAxis.y - leftYAxis.z);
+        rightYAxis.customAxisMin = true;
+        rightYAxis.axisMinimum = 0;
+        // With axisMinimum set to 0 just above, this equals the absolute value of axisMaximum.
+        rightYAxis.axisRange = Math.abs(rightYAxis.axisMaximum - rightYAxis.axisMinimum);
 
 
         // Customize right side space
@@ -298,11 +299,11 @@ public class HomeFragment extends PermissionDialogFragment {
         lineChart.setExtraRightOffset((float) padding); // Add 10 units of padding on the right side
 
         // Customize legend
-        x3.e_2 l = lineChart.getLegend();
-        l.k = 2;
-        l.g = 2;
-        l.i = 2;
-        l.h = 2;
+        Legend legend = lineChart.getLegend();
+        legend.k = 2;
+        legend.g = 2;
+        legend.i = 2;
+        legend.h = 2;
 
 
     }
@@ -312,15 +313,15 @@ public class HomeFragment extends PermissionDialogFragment {
      * 0) whatever y is. Later y is divided by 1024 with integer division: 5000 gives 4, anything
      * under 1024 gives 0, and negative values are clamped to 0.
      */
-    private ArrayList<f_2> addDataPoint(int x, int y) {
+    private ArrayList<Entry> addDataPoint(int x, int y) {
         // The first point is always at the origin; y is scaled down by 1024
         if (x == 0) {
-            dataPoints.add(new f_2(0, 0));
+            dataPoints.add(new Entry(0, 0));
         } else {
             if (y / 1024 > 0) {
-                dataPoints.add(new f_2(x, y / 1024));
+                dataPoints.add(new Entry(x, y / 1024));
             } else {
-                dataPoints.add(new f_2(x, 0));
+                dataPoints.add(new Entry(x, 0));
             }
 
         }
@@ -331,33 +332,33 @@ public class HomeFragment extends PermissionDialogFragment {
      * Builds a new dataset each call from the shared list, and replaces the chart description with
      * the chart_description text.
      */
-    private void updateChart(ArrayList<f_2> dataPoints) {
+    private void updateChart(ArrayList<Entry> dataPoints) {
         // Create a Line Dataset
-        y3.h dataSet = new y3.h(dataPoints);
+        LineDataSet dataSet = new LineDataSet(dataPoints);
 
         // Customize chart description (optional)
-        x3.c_2 description = lineChart.getDescription();
-        description.a = true;
-        x3.c_2 desk = new x3.c_2();
-        desk.f = getResources().getString(R.string.chart_description);
-        lineChart.setDescription(desk);
+        Description description = lineChart.getDescription();
+        description.enabled = true;
+        Description chartDescription = new Description();
+        chartDescription.text = getResources().getString(R.string.chart_description);
+        lineChart.setDescription(chartDescription);
 
         int chartColor = Color.parseColor("#79747E");
         // Dataset colour
-        if (dataSet.a == null) {
-            dataSet.a = new ArrayList<>();
+        if (dataSet.colors == null) {
+            dataSet.colors = new ArrayList<>();
         }
         // Cleared first so the dataset keeps exactly one colour.
-        dataSet.a.clear();
-        dataSet.a.add(chartColor);
+        dataSet.colors.clear();
+        dataSet.colors.add(chartColor);
         // Dataset styling
         dataSet.j = false;
         dataSet.F = false;
         dataSet.E = false;
-        dataSet.x = f4.f_2.c(2f);
+        dataSet.lineWidth = Utils.convertDpToPixel(2f);
 
         // Create and set the LineData object
-        g_2 lineData = new g_2(dataSet);
+        LineData lineData = new LineData(dataSet);
         lineChart.setData(lineData);
         lineChart.invalidate();
 

@@ -1,14 +1,14 @@
-package h4;
+package com.google.android.gms.ads;
 
 /**
  * Stand-in for the ad SDK's ad request (no registry here serves the SDK). It carries nothing.
  */
-public class e_2 {
+public class AdRequest {
 
-    public e_2(a_2 builder) {
+    public AdRequest(Builder builder) {
     }
 
     /** The request builder. */
-    public static class a_2 {
+    public static class Builder {
     }
 }

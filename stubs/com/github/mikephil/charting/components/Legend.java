@@ -1,8 +1,8 @@
-package x3;
+package com.github.mikephil.charting.components;
 
 /**
  * Stand-in for the line-chart library's legend: the layout settings the callers write.
  */
-public class e_2 {
+public class Legend {
     public int g, h, i, k;
 }

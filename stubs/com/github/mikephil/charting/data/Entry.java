@@ -1,12 +1,12 @@
-package y3;
+package com.github.mikephil.charting.data;
 
 /**
  * Stand-in for the line-chart library's entry: one point.
  */
-public class f_2 {
+public class Entry {
     public final float x, y;
 
-    public f_2(float x, float y) {
+    public Entry(float x, float y) {
         this.x = x;
         this.y = y;
     }
