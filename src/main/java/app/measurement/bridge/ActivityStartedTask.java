@@ -12,20 +12,20 @@ import com.google.android.gms.dynamic.ObjectWrapper;
  */
 public final class ActivityStartedTask extends ServiceTask {
 
-    public final MeasurementHost host6;
+    public final MeasurementHost measurementHost;
     public final Activity activity;
 
     public ActivityStartedTask(MeasurementHost host, Activity activity) {
         super(host.context, true);
-        this.host6 = host;
+        this.measurementHost = host;
         this.activity = activity;
     }
 
     @Override
     public final void execute() throws RemoteException {
-        ServiceInterface iInterface = host6.context.service;
-        Preconditions.checkNotNull(iInterface);
-        iInterface.onActivityStarted(
+        ServiceInterface service = measurementHost.context.service;
+        Preconditions.checkNotNull(service);
+        service.onActivityStarted(
                 (ObjectWrapper) ObjectWrapper.wrap(activity),
                 elapsedRealtime);
     }

@@ -12,20 +12,20 @@ import com.google.android.gms.dynamic.ObjectWrapper;
  */
 public final class ActivityStoppedTask extends ServiceTask {
 
-    public final MeasurementHost host7;
+    public final MeasurementHost measurementHost;
     public final Activity activity;
 
     public ActivityStoppedTask(MeasurementHost host, Activity activity) {
         super(host.context, true);
-        this.host7 = host;
+        this.measurementHost = host;
         this.activity = activity;
     }
 
     @Override
     public final void execute() throws RemoteException {
-        ServiceInterface iInterface = host7.context.service;
-        Preconditions.checkNotNull(iInterface);
-        iInterface.onActivityStopped(
+        ServiceInterface service = measurementHost.context.service;
+        Preconditions.checkNotNull(service);
+        service.onActivityStopped(
                 (ObjectWrapper) ObjectWrapper.wrap(activity),
                 elapsedRealtime);
     }

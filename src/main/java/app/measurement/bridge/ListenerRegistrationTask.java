@@ -9,22 +9,22 @@ import com.google.android.gms.common.internal.Preconditions;
  */
 public final class ListenerRegistrationTask extends ServiceTask {
 
-    public final MeasurementContext host2;
+    public final MeasurementContext measurementContext;
     public final String name;
     public final BundleFuture future;
 
     public ListenerRegistrationTask(MeasurementContext context, String name, BundleFuture future) {
         super(context, true);
-        this.host2 = context;
+        this.measurementContext = context;
         this.name = name;
         this.future = future;
     }
 
     @Override
     public final void execute() throws RemoteException {
-        ServiceInterface iInterface = this.host2.service;
-        Preconditions.checkNotNull(iInterface);
-        iInterface.getUserPropertyByName(this.name, this.future);
+        ServiceInterface service = this.measurementContext.service;
+        Preconditions.checkNotNull(service);
+        service.getUserPropertyByName(this.name, this.future);
     }
 
     @Override

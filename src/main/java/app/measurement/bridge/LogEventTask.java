@@ -10,7 +10,7 @@ import com.google.android.gms.common.internal.Preconditions;
  */
 public final class LogEventTask extends ServiceTask {
 
-    public final MeasurementContext host3;
+    public final MeasurementContext measurementContext;
     public final Long timestamp;
     public final String origin;
     public final String eventName;
@@ -24,7 +24,7 @@ public final class LogEventTask extends ServiceTask {
             String eventName,
             Bundle params) {
         super(host, true);
-        this.host3 = host;
+        this.measurementContext = host;
         // timestamp is always null here, so execute uses timeMillis from construction rather than
         // the time the task runs.
         timestamp = null;
@@ -45,8 +45,8 @@ public final class LogEventTask extends ServiceTask {
         } else {
             time = explicitTimestamp.longValue();
         }
-        ServiceInterface iInterface = host3.service;
-        Preconditions.checkNotNull(iInterface);
-        iInterface.logEvent(origin, eventName, params, isPublicEvent, isInternal, time);
+        ServiceInterface service = measurementContext.service;
+        Preconditions.checkNotNull(service);
+        service.logEvent(origin, eventName, params, isPublicEvent, isInternal, time);
     }
 }

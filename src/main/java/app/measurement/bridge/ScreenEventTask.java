@@ -9,7 +9,7 @@ import com.google.android.gms.dynamic.ObjectWrapper;
 
 public final class ScreenEventTask extends ServiceTask {
 
-    public final MeasurementHost host5;
+    public final MeasurementHost measurementHost;
     public final Activity activity;
     public final Bundle params;
 
@@ -20,7 +20,7 @@ public final class ScreenEventTask extends ServiceTask {
         // Only the host's context is passed to the base class, so the clocks and failure handling
         // come from it.
         super(host.context, true);
-        this.host5 = host;
+        this.measurementHost = host;
         this.params = bundle;
         this.activity = activity;
     }
@@ -40,9 +40,9 @@ public final class ScreenEventTask extends ServiceTask {
             }
             screenParams = copy;
         }
-        ServiceInterface iInterface = host5.context.service;
-        Preconditions.checkNotNull(iInterface);
-        iInterface.onActivityCreated(
+        ServiceInterface service = measurementHost.context.service;
+        Preconditions.checkNotNull(service);
+        service.onActivityCreated(
                 (ObjectWrapper) ObjectWrapper.wrap(this.activity),
                 screenParams,
                 elapsedRealtime

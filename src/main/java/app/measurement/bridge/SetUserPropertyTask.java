@@ -10,7 +10,7 @@ import com.google.android.gms.dynamic.ObjectWrapper;
  */
 public final class SetUserPropertyTask extends ServiceTask {
 
-    public final MeasurementContext host4;
+    public final MeasurementContext measurementContext;
     public final String name;
     public final String origin;
     public final Object value;
@@ -18,7 +18,7 @@ public final class SetUserPropertyTask extends ServiceTask {
 
     public SetUserPropertyTask(MeasurementContext host, String name, String origin, Object value) {
         super(host, true);
-        this.host4 = host;
+        this.measurementContext = host;
         this.name = name;
         this.origin = origin;
         this.value = value;
@@ -27,9 +27,9 @@ public final class SetUserPropertyTask extends ServiceTask {
 
     @Override
     public final void execute() throws RemoteException {
-        ServiceInterface iInterface = host4.service;
-        Preconditions.checkNotNull(iInterface);
-        iInterface.setUserProperty(
+        ServiceInterface service = measurementContext.service;
+        Preconditions.checkNotNull(service);
+        service.setUserProperty(
                 origin,
                 name,
                 (ObjectWrapper) ObjectWrapper.wrap(value),

@@ -18,7 +18,7 @@ import com.google.android.material.navigation.NavigationBarView;
 
 public class MainActivity extends ServiceStarter {
 
-    public StatisticFragment appHelper;
+    public StatisticFragment statisticFragment;
 
     public long lastBackPressTime = 0;
     public AboutFragment aboutFragment;
@@ -64,7 +64,7 @@ public class MainActivity extends ServiceStarter {
         aboutFragment = new AboutFragment();
         optionFragment = new OptionFragment();
         homeFragment = new HomeFragment();
-        appHelper = new StatisticFragment();
+        statisticFragment = new StatisticFragment();
         // All four fragments are created before the first one is shown, and home is shown first.
         showFragment(homeFragment);
 
@@ -73,7 +73,7 @@ public class MainActivity extends ServiceStarter {
             public boolean onNavigationItemSelected(MenuItem item) {
                 int id = item.getItemId();
                 if (id == R.id.navigation_statistics) {
-                    showFragment(appHelper);
+                    showFragment(statisticFragment);
                 } else if (id == R.id.navigation_options) {
                     showFragment(optionFragment);
                 } else if (id == R.id.navigation_about) {

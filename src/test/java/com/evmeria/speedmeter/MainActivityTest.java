@@ -44,7 +44,7 @@ public class MainActivityTest {
     public void eachBottomNavigationItemShowsItsFragment() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         activity.bottomNavigation.setSelectedItemId(R.id.navigation_statistics);
-        assertSame(activity.appHelper, shown(activity));
+        assertSame(activity.statisticFragment, shown(activity));
         activity.bottomNavigation.setSelectedItemId(R.id.navigation_options);
         assertSame(activity.optionFragment, shown(activity));
         activity.bottomNavigation.setSelectedItemId(R.id.navigation_about);
