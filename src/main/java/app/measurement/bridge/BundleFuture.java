@@ -39,8 +39,7 @@ public final class BundleFuture extends ReceiverBase {
     public final Bundle awaitResult(long timeoutMillis) {
         synchronized (result) {
             // Checking ready under the lock keeps a result set before this call from being missed.
-            boolean isReady = this.ready;
-            if (!isReady) {
+            if (!ready) {
                 try {
                     // wait(0) waits with no limit. On timeout the result is still unset, so null
                     // is returned.

@@ -27,7 +27,7 @@ public class BundleReceiverStub extends Binder implements IInterface {
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // Codes above IBinder.LAST_CALL_TRANSACTION (0x00ffffff) are system transactions, handled
         // by Binder's default onTransact.
-        if (code > 16777215) {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             if (super.onTransact(code, data, reply, flags)) {
                 return true;
             }
@@ -39,7 +39,6 @@ public class BundleReceiverStub extends Binder implements IInterface {
             ReceiverBase receiver = (ReceiverBase) this;
             if (code == 1) {
                 Parcelable.Creator<Bundle> creator = Bundle.CREATOR;
-                int parcelVersion = ParcelHelper.parcelVersion;
                 Bundle bundle;
                 // A leading int of 0 marks a null Bundle.
                 bundle = data.readInt() == 0 ? null : creator.createFromParcel(data);

@@ -11,8 +11,6 @@ import com.google.android.gms.dynamic.ObjectWrapper;
  * else int 1 and its contents, the layout BundleReceiverStub reads back.
  */
 public final class ParcelHelper {
-    public static final int parcelVersion = 0;
-
     public static void writeObjectWrapper(Parcel parcel, ObjectWrapper wrapper) {
         parcel.writeStrongBinder(wrapper == null ? null : wrapper.asBinder());
     }

@@ -148,7 +148,6 @@ public final class ServiceProxy implements ServiceInterface, IInterface {
         Parcel parcel = obtainRequestParcel();
         parcel.writeString(name);
         parcel.writeString(origin);
-        int parcelVersion = ParcelHelper.parcelVersion;
         // Booleans are written as int 1 or 0.
         parcel.writeInt(includeInternal ? 1 : 0);
         ParcelHelper.writeBundleFuture(parcel, bundleFuture);

@@ -77,8 +77,8 @@ public class NetworkSpeedService extends TrafficInfoService implements Serializa
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         // Local broadcasts with action "ACTION3" go to loggingReceiver.
-        IntentFilter intentFilter3 = new IntentFilter("ACTION3");
-        LocalBroadcastManager.getInstance(this.getApplicationContext()).registerReceiver(loggingReceiver, intentFilter3);
+        IntentFilter intentFilter = new IntentFilter("ACTION3");
+        LocalBroadcastManager.getInstance(this.getApplicationContext()).registerReceiver(loggingReceiver, intentFilter);
 
     }
 
@@ -199,13 +199,13 @@ public class NetworkSpeedService extends TrafficInfoService implements Serializa
 
                         // Preferences come from the package-name + "_preferences" file.
                         // "notificationSetting" defaults to true.
-                        boolean isShow = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE).getBoolean("notificationSetting", true);
+                        boolean showNotification = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE).getBoolean("notificationSetting", true);
 
-                        if(isShow) {
+                        if(showNotification) {
                             // Total bytes over the last tick, download plus upload.
                             double speed = newRxBytes + newTxBytes;
 
-                            boolean isAutoLock = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE).getBoolean("hideOnLockSetting", true);
+                            boolean hideOnLock = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE).getBoolean("hideOnLockSetting", true);
 
                             boolean showDataUsage = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE).getBoolean("showDataUsage", false);
 
@@ -215,12 +215,12 @@ public class NetworkSpeedService extends TrafficInfoService implements Serializa
 
                                 // "hideOnLockSetting" (default true) selects one of two
                                 // visibility/priority pairs for the builder.
-                                if (isAutoLock) {
+                                if (hideOnLock) {
                                     visibility = 2;
-                                    priority = 1;
+                                    priority = NotificationCompat.PRIORITY_HIGH;
                                 } else {
                                     visibility = 4;
-                                    priority = 0;
+                                    priority = NotificationCompat.PRIORITY_DEFAULT;
                                 }
 
                             try {
@@ -274,7 +274,7 @@ public class NetworkSpeedService extends TrafficInfoService implements Serializa
                                     // Creating a channel whose id already exists does not reset
                                     // its settings, so repeating this every tick keeps any user
                                     // changes.
-                                    NotificationChannel channel = new NotificationChannel("SpeedMeter", "SpeedMeter", 3);
+                                    NotificationChannel channel = new NotificationChannel("SpeedMeter", "SpeedMeter", NotificationManager.IMPORTANCE_DEFAULT);
                                     channelHelper.createNotificationChannel(channel);
 
                                     // The first successful tick promotes the service to foreground
@@ -309,11 +309,10 @@ public class NetworkSpeedService extends TrafficInfoService implements Serializa
                         }
                         // Runs whether or not the notification is shown.
                         if (SpeedBroadcast.enabled) {
-                            Context context2 = trafficInfoService;
                             // All extras are doubles in bytes; receivers must read them with
                             // getDoubleExtra. The speeds are per tick, and the wifi/mobile values
                             // are today's totals.
-                            double speed = (double) (newRxBytes + newTxBytes);
+                            double speed = newRxBytes + newTxBytes;
                             Intent intent = new Intent("speed");
 
                             intent.putExtra("speed", speed);
@@ -326,7 +325,7 @@ public class NetworkSpeedService extends TrafficInfoService implements Serializa
 
 
                             // queue the intent for every matching local receiver
-                            LocalBroadcastManager.getInstance(context2.getApplicationContext()).sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(trafficInfoService.getApplicationContext()).sendBroadcast(intent);
 
 
                         }
@@ -336,9 +335,9 @@ public class NetworkSpeedService extends TrafficInfoService implements Serializa
 
                         // On a disconnected tick, "autoHideSetting" (default true) removes the
                         // notification. The baselines are left unchanged.
-                        boolean isShowNotification = (context.getSharedPreferences(getPackageName() + "_preferences", Context.MODE_PRIVATE)).getBoolean("autoHideSetting", true);
+                        boolean autoHide = (context.getSharedPreferences(getPackageName() + "_preferences", Context.MODE_PRIVATE)).getBoolean("autoHideSetting", true);
 
-                        if (isShowNotification) {
+                        if (autoHide) {
                             if (isNotificationShown(trafficInfoService))
                                 trafficInfoService.hideNotification();
 

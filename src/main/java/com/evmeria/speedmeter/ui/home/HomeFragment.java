@@ -129,8 +129,8 @@ public class HomeFragment extends PermissionDialogFragment {
         // With no context, granted stays true and nothing is requested.
         if (context != null && requiredPermissions != null) {
             for (String permission : requiredPermissions) {
-                // Any result other than 0 counts as missing and ends the scan.
-                if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+                // Any result other than PERMISSION_GRANTED counts as missing and ends the scan.
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     granted = false;
                     break;
                 }
@@ -297,8 +297,7 @@ public class HomeFragment extends PermissionDialogFragment {
 
 
         // Customize right side space
-        double padding = 10;
-        lineChart.setExtraRightOffset((float) padding); // Add 10 units of padding on the right side
+        lineChart.setExtraRightOffset(10f); // Add 10 units of padding on the right side
 
         // Customize legend
         Legend legend = lineChart.getLegend();
